@@ -55,7 +55,7 @@ public class EpisodeAdapter extends BaseAdapter {
 		this.count = num;
 		// current records whether the selection falls on this page; only then is a row
 		// highlighted.
-		if (pos >= this.pageId*20 && pos <= (this.pageId + 1)*20) {
+		if (pos >= this.pageId*20 && pos < (this.pageId + 1)*20) {
 			current = true;
 		} else {
 			current = false;
@@ -69,7 +69,7 @@ public class EpisodeAdapter extends BaseAdapter {
 	 * rely on setData recomputing it.
 	 */
 	public void setSelected(int pos) {
-		if (pos >= this.pageId*20 && pos <= (this.pageId + 1)*20) {
+		if (pos >= this.pageId*20 && pos < (this.pageId + 1)*20) {
 			current = true;
 		} else {
 			current = false;

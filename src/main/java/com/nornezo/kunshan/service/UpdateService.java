@@ -176,6 +176,7 @@ public class UpdateService extends Service {
         @Override
         protected void onPostExecute(String result) {
         	if(MMUpdateVerify.updateFile != null) {
+        		 updateFile = MMUpdateVerify.updateFile;
         		 update();  
              }else {
                  sendMessage(UPDATE_EXCEPTION);

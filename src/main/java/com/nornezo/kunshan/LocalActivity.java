@@ -1,0 +1,20 @@
+package com.nornezo.kunshan;
+
+import android.os.Bundle;
+
+import com.nornezo.kunshan.panel.PanelInfo;
+
+public class LocalActivity extends RootActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.panel_title);
+		initTitle("本地");
+	}
+
+	@Override
+	public int getPanelID() {
+		return PanelInfo.ID_Local;
+	}
+}

@@ -1,0 +1,6 @@
+package com.nornezo.kunshan.model;
+
+public class ListAmuseDO {
+	public String name;
+	public String pic;
+}

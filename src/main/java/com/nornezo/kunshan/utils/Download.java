@@ -1,0 +1,7 @@
+package com.nornezo.kunshan.utils;
+
+/**
+ * A download kept in Constants.downloads.
+ */
+public class Download {
+}
