@@ -1,26 +1,73 @@
 package com.nornezo.kunshan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nornezo.kunshan.utils.StoragePreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.StubServers;
 
 public class SplashTest extends AppTestBase {
 
-	@Test
-	public void splashStoresThePhoneCountsDownAndOpensTheMainScreen() throws Exception {
-		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
-		waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
-		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+	/** Runs the splash until it starts the next screen, which must be the main screen. */
+	private static WelcomeActivity runSplash() throws Exception {
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		return splash;
+	}
+
+	private static String tick(WelcomeActivity splash) {
+		return ((TextView) splash.findViewById(R.id.tick)).getText().toString();
+	}
+
+	@Test
+	public void splashStoresThePhoneAndOpensTheMainScreen() throws Exception {
+		WelcomeActivity splash = runSplash();
 		assertEquals("13891234567", StoragePreference.ShareInstance().get("UserInfo"));
-		assertEquals("5", ((TextView) splash.get().findViewById(R.id.tick)).getText().toString());
+		assertEquals("5", tick(splash));
+	}
+
+	@Test
+	public void storedAdIsShownForItsStay() throws Exception {
+		File ad = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad.png");
+		try (FileOutputStream out = new FileOutputStream(ad)) {
+			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		StoragePreference.ShareInstance().put("ad_img", ad.getPath());
+		StoragePreference.ShareInstance().put("ad_stay", "3500");
+		WelcomeActivity splash = runSplash();
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) splash.findViewById(R.id.welcom_ad)).getDrawable();
+		assertEquals(30, shown.getBitmap().getWidth());
+		assertEquals("1", tick(splash));
+	}
+
+	@Test
+	public void splashGoesOnWithTheServerDown() throws Exception {
+		StubServers.stop();
+		try {
+			runSplash();
+			assertEquals("", StoragePreference.ShareInstance().get("UserInfo"));
+		} finally {
+			StubServers.start();
+		}
 	}
 }
