@@ -51,7 +51,8 @@ public class StubServers {
 		web.createContext("/WebService/login", StubServers::login);
 		web.createContext("/contents", StubServers::contents);
 		web.createContext("/version", StubServers::version);
-		web.createContext("/apk/", StubServers::apk);
+		web.createContext("/apk/", exchange -> file(exchange, "apk", "application/vnd.android.package-archive"));
+		web.createContext("/img/", exchange -> file(exchange, "img", "image/png"));
 		vas = server(8090);
 		vas.createContext("/wsvas/orderProductHn", StubServers::region);
 		vas.createContext("/wsvas/smsCode", StubServers::smsCode);
@@ -172,14 +173,15 @@ public class StubServers {
 		send(exchange, 200, json("version", newest, "url", "http://update.example/apk/" + newest + ".apk"));
 	}
 
-	private static void apk(HttpExchange exchange) throws IOException {
-		File file = new File(new File(DATA, "apk"), new File(exchange.getRequestURI().getPath()).getName());
+	/** A file of the data folder dir, named by the last part of the path. */
+	private static void file(HttpExchange exchange, String dir, String type) throws IOException {
+		File file = new File(new File(DATA, dir), new File(exchange.getRequestURI().getPath()).getName());
 		if (!file.isFile()) {
 			send(exchange, 404, "no such file");
 			return;
 		}
 		byte[] bytes = Files.readAllBytes(file.toPath());
-		exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
