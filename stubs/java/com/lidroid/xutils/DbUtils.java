@@ -18,7 +18,6 @@ public class DbUtils {
 	}
 
 	private final SQLiteDatabase database;
-	private boolean allowTransaction;
 
 	private DbUtils(SQLiteDatabase database) {
 		this.database = database;
@@ -37,8 +36,8 @@ public class DbUtils {
 		return db;
 	}
 
+	/** Each statement here runs on its own, so there is no transaction to allow. */
 	public DbUtils configAllowTransaction(boolean allowTransaction) {
-		this.allowTransaction = allowTransaction;
 		return this;
 	}
 
