@@ -1,7 +1,8 @@
 /*
  * Stand-ins for the app's servers, on 127.0.0.1 (stubs/hosts maps their hosts here): the phone
- * lookup, the user API, the SMS and region server (port 8090), the content server and the update
- * server. Each answer is computed from the request and the data files in stubs/data.
+ * lookup, the user API (HTTPS only, with a certificate made on the first start and trusted by this
+ * JVM's HTTPS connections), the SMS and region server (port 8090), the content server and the
+ * update server. Each answer is computed from the request and the data files in stubs/data.
  */
 package stubserver;
 
@@ -12,6 +13,8 @@ import com.nornezo.platform.mmstack.MMUpdateVerify;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -30,12 +34,18 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class StubServers {
 
 	static final File DATA = new File("stubs/data");
 
 	private static HttpServer web;
 	private static HttpServer vas;
+	private static HttpsServer userApi;
 	private static final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>();
 	private static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 	private static final Random random = new Random();
@@ -47,8 +57,6 @@ public class StubServers {
 		}
 		web = server(80);
 		web.createContext("/api/phone", StubServers::phone);
-		web.createContext("/WebService/register", StubServers::register);
-		web.createContext("/WebService/login", StubServers::login);
 		web.createContext("/contents", StubServers::contents);
 		web.createContext("/version", StubServers::version);
 		web.createContext("/apk/", exchange -> file(exchange, "apk", "application/vnd.android.package-archive"));
@@ -56,14 +64,21 @@ public class StubServers {
 		vas = server(8090);
 		vas.createContext("/wsvas/orderProductHn", StubServers::region);
 		vas.createContext("/wsvas/smsCode", StubServers::smsCode);
+		userApi = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		userApi.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		userApi.setExecutor(Executors.newCachedThreadPool());
+		userApi.createContext("/WebService/register", StubServers::register);
+		userApi.createContext("/WebService/login", StubServers::login);
 		web.start();
 		vas.start();
+		userApi.start();
 	}
 
 	public static synchronized void stop() {
 		if (web != null) {
 			web.stop(0);
 			vas.stop(0);
+			userApi.stop(0);
 			web = null;
 		}
 	}
@@ -77,6 +92,36 @@ public class StubServers {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		return server;
+	}
+
+	/** The user API's TLS: a key made by keytool once, which this JVM's HTTPS connections trust. */
+	private static SSLContext tls() throws IOException {
+		File store = new File("target/stub-tls.p12");
+		char[] password = "stubserver".toCharArray();
+		try {
+			if (!store.isFile()) {
+				String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+				new ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-validity", "3650", "-dname",
+						"CN=userapi.example", "-ext", "SAN=dns:userapi.example", "-keystore", store.getPath(),
+						"-storetype", "PKCS12", "-storepass", new String(password)).inheritIO().start().waitFor();
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(store)) {
+				keys.load(in, password);
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, password);
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+			return context;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 	}
 
 	private static void phone(HttpExchange exchange) throws IOException {
@@ -96,6 +141,8 @@ public class StubServers {
 		String userId = null;
 		if (userCode == null || !userCode.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
 			message = "传入的user_code有误";
+		} else if (text(body, "password") == null || text(body, "password").isEmpty()) {
+			message = "password不能为空";
 		} else {
 			synchronized (users) {
 				if (users.containsKey(userCode)) {

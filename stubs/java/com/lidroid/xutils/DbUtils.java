@@ -1,6 +1,6 @@
 /*
  * Stand-in for xUtils 2's DbUtils (the library is not served), over SQLite: opens the database,
- * walks an older stored version up step by step through the upgrade listener, and runs SQL.
+ * hands an older stored version and the new one to the upgrade listener in one call, and runs SQL.
  */
 package com.lidroid.xutils;
 
@@ -27,8 +27,8 @@ public class DbUtils {
 		DbUtils db = new DbUtils(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
 		int version = db.database.getVersion();
 		// A new database (version 0) has nothing to migrate.
-		for (int v = version; v > 0 && v < dbVersion && listener != null; v++) {
-			listener.onUpgrade(db, v, v + 1);
+		if (version > 0 && version < dbVersion && listener != null) {
+			listener.onUpgrade(db, version, dbVersion);
 		}
 		if (version != dbVersion) {
 			db.database.setVersion(dbVersion);

@@ -81,6 +81,7 @@ public class Login2Activity extends RootActivity implements Handler.Callback{
             		LoginTask task = new LoginTask(requestLogin(mPhone,pass),MODE_LOGIN);
 					AsyncTaskUtil.startTaskWithString(task);
 					mTimeCount.cancel();
+					mTimeCount.onFinish();
             	}else{
             		ShowMessage.TostMsg("信息输入不完整");
             	}
@@ -201,6 +202,7 @@ public class Login2Activity extends RootActivity implements Handler.Callback{
 					            }
 					            @Override
 					            public void onFailure(HttpException error, String msg) {
+					            	ShowMessage.TostMsg("操作失败");
 					            }
 					        });
 					break;
@@ -223,7 +225,7 @@ public class Login2Activity extends RootActivity implements Handler.Callback{
 					            }
 					            @Override
 					            public void onFailure(HttpException error, String msg) {
-					            	
+					            	ShowMessage.TostMsg("操作失败");
 					            }
 					        });
 					break;
@@ -270,11 +272,12 @@ public class Login2Activity extends RootActivity implements Handler.Callback{
 						    	    	}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										ShowMessage.TostMsg("操作失败");
 									}
 					            }
 					            @Override
 					            public void onFailure(HttpException error, String msg) {
-					            	
+					            	ShowMessage.TostMsg("操作失败");
 					            }
 					        });
 					break;

@@ -187,6 +187,9 @@ public class LoginActivity extends RootActivity implements Handler.Callback{
         	}else if("传入的user_code有误".equals(registerReturn.getReturn_message())){
         		Toast.makeText(mContext, "请输入正确的邮箱", Toast.LENGTH_SHORT).show();
         		login.setClickable(true);
+        	}else{
+        		Toast.makeText(mContext, registerReturn.getReturn_message(), Toast.LENGTH_SHORT).show();
+        		login.setClickable(true);
         	}
 			break;
 
@@ -233,7 +236,7 @@ public class LoginActivity extends RootActivity implements Handler.Callback{
 			}
 				switch (type) {
 				case MODE_LOGIN:
-					httpUtils.send(HttpRequest.HttpMethod.POST, "http://userapi.example/WebService/login", requestParams,
+					httpUtils.send(HttpRequest.HttpMethod.POST, "https://userapi.example/WebService/login", requestParams,
 					        new RequestCallBack<Object>() {
 					            @Override
 					            public void onSuccess(ResponseInfo<Object> responseInfo) {
@@ -245,13 +248,13 @@ public class LoginActivity extends RootActivity implements Handler.Callback{
 					            }
 					            @Override
 					            public void onFailure(HttpException error, String msg){
-					            	
+					            	login.setClickable(true);
 					            }
 					        });
 					break;
 					
 				case MODE_REGISTER:
-					httpUtils.send(HttpRequest.HttpMethod.POST, "http://userapi.example/WebService/register", requestParams,
+					httpUtils.send(HttpRequest.HttpMethod.POST, "https://userapi.example/WebService/register", requestParams,
 					        new RequestCallBack<Object>() {
 					            @Override
 					            public void onSuccess(ResponseInfo<Object> responseInfo) {
@@ -262,7 +265,7 @@ public class LoginActivity extends RootActivity implements Handler.Callback{
 					            }
 					            @Override
 					            public void onFailure(HttpException error, String msg) {
-						    	    
+						    	    login.setClickable(true);
 					            }
 					        });
 					break;

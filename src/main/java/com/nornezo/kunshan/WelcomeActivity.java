@@ -31,7 +31,7 @@ import com.nornezo.kunshan.utils.StatisticsTools;
 import com.nornezo.kunshan.utils.StoragePreference;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -95,6 +95,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 					try {
 						FileInputStream fis = new FileInputStream(path);
 						btm = BitmapFactory.decodeStream(fis);
+						fis.close();
 						if (btm != null && !btm.isRecycled()) {
 							handler.sendEmptyMessage(WelComeImage);
 							if (stay != null && !stay.equals("")) {
@@ -116,7 +117,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 						} else {
 							setDefauls();
 						}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						setDefauls();
 					}
 
@@ -158,10 +159,11 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 		}
 		if (handler != null) {
 
-			// Drop pending delayed messages so they cannot start TabActivity after this activity
-			// is gone.
+			// Drop pending messages so they cannot start TabActivity or reach the nulled handler
+			// after this activity is gone.
 			handler.removeMessages(WelComeOver);
 			handler.removeMessages(CountDown);
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 
 		}
@@ -350,7 +352,9 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 							Message msg = new Message();
 							msg.obj = responseInfo.result;
 							msg.what = type;
-							handler.sendMessage(msg);
+							if (handler != null) {
+								handler.sendMessage(msg);
+							}
 						}
 	
 						@Override
@@ -359,7 +363,9 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 							Message msg = new Message();
 							msg.obj = null;
 							msg.what = GET_PHONE;
-							handler.sendMessage(msg);
+							if (handler != null) {
+								handler.sendMessage(msg);
+							}
 						}
 					});
 			return null;

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServers;
+
 public class LoginTest extends AppTestBase {
 
 	private static LoginActivity open(boolean register) {
@@ -55,9 +57,27 @@ public class LoginTest extends AppTestBase {
 		assertEquals("该账户已注册", submit(again, "twice@kunshan.example", "other"));
 		assertFalse(again.isFinishing());
 		assertTrue(again.findViewById(R.id.login_rl).isClickable());
+		LoginActivity blank = open(true);
+		assertEquals("password不能为空", submit(blank, "blank@kunshan.example", "   "));
+		assertTrue(blank.findViewById(R.id.login_rl).isClickable());
 		LoginActivity login = open(false);
 		assertEquals("密码错误", submit(login, "twice@kunshan.example", "wrong"));
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void loginCanBeRetriedAfterTheRequestFails() throws Exception {
+		LoginActivity login = open(false);
+		((EditText) login.findViewById(R.id.username)).setText("reader@kunshan.example");
+		((EditText) login.findViewById(R.id.password)).setText("secret");
+		StubServers.stop();
+		try {
+			login.findViewById(R.id.login_rl).performClick();
+			assertFalse(login.findViewById(R.id.login_rl).isClickable());
+			waitFor(() -> login.findViewById(R.id.login_rl).isClickable());
+		} finally {
+			StubServers.start();
+		}
 	}
 
 	@Test

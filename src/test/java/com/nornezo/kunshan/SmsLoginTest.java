@@ -51,6 +51,8 @@ public class SmsLoginTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.code)).setText(sent.equals("000000") ? "111111" : "000000");
 		assertEquals("验证码错误，请输入正确的验证码", tap(login, R.id.login_rl));
 		assertFalse(login.isFinishing());
+		assertTrue(login.findViewById(R.id.getcode_rl).isClickable());
+		assertEquals("重新获取", ((TextView) login.findViewById(R.id.getcode)).getText().toString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.nornezo.kunshan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,13 @@ import com.nornezo.kunshan.utils.StoragePreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServers;
 
@@ -58,6 +63,18 @@ public class SplashTest extends AppTestBase {
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) splash.findViewById(R.id.welcom_ad)).getDrawable();
 		assertEquals(30, shown.getBitmap().getWidth());
 		assertEquals("1", tick(splash));
+	}
+
+	@Test
+	public void aSplashClosedBeforeTheLookupAnswersDropsTheAnswer() throws Exception {
+		List<Runnable> lookups = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+		ActivityController<WelcomeActivity> closed = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		closed.destroy();
+		lookups.forEach(Runnable::run);
+		runSplash();
+		assertNull(shadowOf(closed.get()).peekNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.nornezo.kunshan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -42,20 +44,36 @@ public class UpdateServiceTest extends AppTestBase {
 		upgrade = new File(sdcard, "documents/wasu/Upgrade/" + SysInfo.sw_rel_ver);
 	}
 
-	/** Runs the service until it stops itself; gives its last notification's text. */
-	private static String update(Intent intent) throws Exception {
+	/** Starts the service until its notification shows a new ending; gives that ending's text. */
+	private static String update(ServiceController<UpdateService> controller, Intent intent) throws Exception {
 		intent.setClass(RuntimeEnvironment.getApplication(), UpdateService.class);
-		UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
-		waitFor(() -> shadowOf(service).isStoppedBySelf());
-		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(manager).getNotification(101);
-		View shown = notification.contentView.apply(RuntimeEnvironment.getApplication(), null);
-		assertEquals(View.GONE, shown.findViewById(R.id.pbUpdate).getVisibility());
-		String text = ((TextView) shown.findViewById(R.id.tvContent)).getText().toString();
-		if (text.startsWith("下载完成")) {
+		String before = ending(controller.get());
+		UpdateService service = controller.withIntent(intent).startCommand(0, 1).get();
+		waitFor(() -> !ending(service).equals(before));
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		Notification notification = notification(service);
+		if (ending(service).startsWith("下载完成")) {
 			assertEquals(APK, shadowOf(notification.contentIntent).getSavedIntent().getType());
 		}
-		return text;
+		return ending(service);
+	}
+
+	private static String update(Intent intent) throws Exception {
+		return update(Robolectric.buildService(UpdateService.class).create(), intent);
+	}
+
+	private static Notification notification(UpdateService service) {
+		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getNotification(101);
+	}
+
+	/** The text that the notification ends with, or "" while its progress shows. */
+	private static String ending(UpdateService service) {
+		View shown = notification(service).contentView.apply(RuntimeEnvironment.getApplication(), null);
+		if (shown.findViewById(R.id.pbUpdate).getVisibility() != View.GONE) {
+			return "";
+		}
+		return ((TextView) shown.findViewById(R.id.tvContent)).getText().toString();
 	}
 
 	private static byte[] served(String version) throws Exception {
@@ -63,10 +81,13 @@ public class UpdateServiceTest extends AppTestBase {
 	}
 
 	@Test
-	public void downloadsTheGivenUrl() throws Exception {
+	public void downloadsTheGivenUrlAndARetryRunsAgain() throws Exception {
 		Intent intent = new Intent().putExtra(UpdateService.UPDATE_URL_NAME, "http://update.example/apk/1.5.apk");
 		assertEquals("下载完成,请点击安装。", update(intent));
 		assertArrayEquals(served("1.5"), Files.readAllBytes(new File(upgrade, "urldownload.apk").toPath()));
+		ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class).create();
+		assertEquals("网络异常，更新失败", update(service, new Intent().putExtra(UpdateService.UPDATE_URL_NAME, "http://update.example/apk/9.9.apk")));
+		assertEquals("下载完成,请点击安装。", update(service, intent));
 	}
 
 	@Test
@@ -77,8 +98,6 @@ public class UpdateServiceTest extends AppTestBase {
 
 	@Test
 	public void failuresEndInTheFailureNotification() throws Exception {
-		String failed = "更新失败，请稍后重试。";
-		assertEquals(failed, update(new Intent().putExtra(UpdateService.UPDATE_URL_NAME, "http://update.example/apk/9.9.apk")));
 		try (ServerSocket dropping = new ServerSocket(0)) {
 			new Thread(() -> {
 				try (Socket client = dropping.accept(); OutputStream out = client.getOutputStream()) {
@@ -88,16 +107,16 @@ public class UpdateServiceTest extends AppTestBase {
 				}
 			}).start();
 			String url = "http://127.0.0.1:" + dropping.getLocalPort() + "/3.0.apk";
-			assertEquals(failed, update(new Intent().putExtra(UpdateService.UPDATE_URL_NAME, url)));
+			assertEquals("网络异常，更新失败", update(new Intent().putExtra(UpdateService.UPDATE_URL_NAME, url)));
 		}
 		String installed = SysInfo.sw_rel_ver;
 		SysInfo.sw_rel_ver = "2.0";
 		try {
-			assertEquals(failed, update(new Intent()));
+			assertEquals("更新失败", update(new Intent()));
 		} finally {
 			SysInfo.sw_rel_ver = installed;
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		assertEquals(failed, update(new Intent().putExtra(UpdateService.UPDATE_URL_NAME, "http://update.example/apk/2.0.apk")));
+		assertEquals("存储卡不可用或空间不足，更新失败", update(new Intent().putExtra(UpdateService.UPDATE_URL_NAME, "http://update.example/apk/2.0.apk")));
 	}
 }

@@ -94,8 +94,9 @@ public class AmuseRelatedAdapter extends BaseAdapter {
 		vh.name.setText(Util.getContent(mList.get(position).getName()));
 		vh.update.setVisibility(View.GONE);
 		vh.comment.setVisibility(View.GONE);
-		// The picture is set only when the item has image files and getImageUrl returns one for
-		// these arguments.
+		// The picture is cleared first, so a recycled row keeps no earlier item's picture, and set
+		// only when the item has image files and getImageUrl returns one for these arguments.
+		vh.imageView.setImageURI((Uri) null);
 		if (mList.get(position).getImage_files() != null && mList.get(position).getImage_files().size() > 0) {
 			
 			ImageFile imageFile = Tools.getImageUrl(mList.get(position).getImage_files(), "3", "2","1");

@@ -10,6 +10,7 @@ import com.nornezo.kunshan.MyApplication;
 import com.nornezo.kunshan.R;
 import com.nornezo.sdk.models.item.SeriesItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,7 @@ public class EpisodeAdapter extends BaseAdapter {
 	public EpisodeAdapter (LayoutInflater layoutInflater,int num) {
 		
 		this.mInflater = layoutInflater;
+		this.mDatas = new ArrayList<SeriesItem>();
 		count = num;
 	}
 	
@@ -81,7 +83,7 @@ public class EpisodeAdapter extends BaseAdapter {
 	}
 	@Override
 	public Object getItem(int position) {
-		return mDatas.get(position);
+		return mDatas.get(position + pageId*20);
 	}
 
 	@Override

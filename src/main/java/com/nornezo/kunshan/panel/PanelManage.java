@@ -30,7 +30,7 @@ public class PanelManage {
 	 * Stays true for 2 s after the first exit request, so a second request inside that window ends
 	 * the app.
 	 */
-	private boolean isExiting = false;
+	private volatile boolean isExiting = false;
 	private Timer exitTimer = null;
 	private TimerTask task = null;
 

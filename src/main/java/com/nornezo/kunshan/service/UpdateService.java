@@ -74,7 +74,7 @@ public class UpdateService extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        SharedPreferencesUtils.setIsUpdating(getSharedPreferences("guide_settings", Context.MODE_WORLD_READABLE), true);
+        SharedPreferencesUtils.setIsUpdating(getSharedPreferences("guide_settings", Context.MODE_PRIVATE), true);
         if(intent != null) {
             if(intent.hasExtra("which_update")){
                 updateType = intent.getIntExtra("which_update", 1);
@@ -133,7 +133,7 @@ public class UpdateService extends Service {
 
     @Override
     public void onDestroy() {
-        SharedPreferencesUtils.setIsUpdating(getSharedPreferences("guide_settings", Context.MODE_WORLD_READABLE), false); 
+        SharedPreferencesUtils.setIsUpdating(getSharedPreferences("guide_settings", Context.MODE_PRIVATE), false); 
         super.onDestroy();
     }
 
@@ -150,7 +150,7 @@ public class UpdateService extends Service {
         softwareUrl = updateFile.getSoftwareurl();
         if (!softwareUrl.equals("")) {
             if (isExistSdcard()) {
-            	downloadThread.start();
+            	new Thread(downloadThread).start();
             } else {
                 sendMessage(SDCARD_EXCEPTION);
             }
@@ -264,7 +264,7 @@ public class UpdateService extends Service {
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(20000);
                 conn.setDoInput(true);
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
             }
             if (currentSize > 0) {
                 conn.setRequestProperty("RANGE", "bytes=" + currentSize + "-");
@@ -426,7 +426,7 @@ public class UpdateService extends Service {
                 	if(errorMessage == null) {
                 		errorMessage = getString(R.string.update_error);
                 	}
-                	mRemoteView.setTextViewText(R.id.tvContent, "更新失败，请稍后重试。");
+                	mRemoteView.setTextViewText(R.id.tvContent, errorMessage);
                 	mRemoteView.setViewVisibility(R.id.pbUpdate, View.GONE);
                 	mRemoteView.setViewVisibility(R.id.tvContent, View.VISIBLE);
                     updateNotification.contentView = mRemoteView;

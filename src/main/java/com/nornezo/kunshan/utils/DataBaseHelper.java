@@ -35,9 +35,9 @@ public class DataBaseHelper {
 				public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
 					MyLog.e("database = newVersion = " + newVersion + " oldVersion=" + oldVersion);
 
-					// Only an upgrade from 2 to 3 migrates anything here; other version pairs
-					// change no tables.
-					if (oldVersion == 2 && newVersion == 3) {
+					// An upgrade from 2 or earlier to 3 or later migrates the old tables; other
+					// version pairs change no tables.
+					if (oldVersion <= 2 && newVersion >= 3) {
 						updateDb1_2(db);
 					}
 

@@ -1,6 +1,7 @@
 package com.nornezo.kunshan.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.DbUtils;
@@ -76,10 +78,15 @@ public class DataTest extends AppTestBase {
 		assertEquals("周末去哪儿", text(row, R.id.amuse_item_name));
 		assertEquals(View.GONE, row.findViewById(R.id.amuse_item_update).getVisibility());
 
-		List<Content> contents = new Gson().fromJson("[{\"name\":\"古镇\"},{}]", new TypeToken<List<Content>>() {}.getType());
+		List<Content> contents = new Gson().fromJson("[{\"name\":\"古镇\",\"image_files\":[{\"type\":\"1\",\"url\":"
+				+ "\"http://content.example/img/dy1.png\"}]},{}]", new TypeToken<List<Content>>() {}.getType());
 		AmuseRelatedAdapter related = new AmuseRelatedAdapter(inflater, contents);
-		assertEquals("古镇", text(related.getView(0, null, grid), R.id.amuse_item_name));
-		assertEquals("", text(related.getView(1, null, grid), R.id.amuse_item_name));
+		View recycled = related.getView(0, null, grid);
+		assertEquals("古镇", text(recycled, R.id.amuse_item_name));
+		SimpleDraweeView picture = recycled.findViewById(R.id.amuse_item_pic);
+		assertTrue(picture.getController().toString().contains("img/dy1.png"));
+		assertEquals("", text(related.getView(1, recycled, grid), R.id.amuse_item_name));
+		assertFalse(picture.getController().toString().contains("img/dy1.png"));
 		assertNull(related.getItem(2));
 	}
 
@@ -100,7 +107,9 @@ public class DataTest extends AppTestBase {
 		assertEquals(5, adapter.getCount());
 		View row = adapter.getView(3, null, null);
 		assertEquals("44", text(row, R.id.episode_num));
+		assertEquals("44", ((SeriesItem) adapter.getItem(3)).getIndex());
 		assertEquals(selected, ((ColorDrawable) row.getBackground()).getColor());
+		assertEquals(0, new EpisodeAdapter(LayoutInflater.from(RuntimeEnvironment.getApplication()), 5).getCount());
 	}
 
 	@Test
