@@ -26,6 +26,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nornezo.kunshan.bean.AsyncTaskUtil;
 import com.nornezo.kunshan.bean.LoginReturn;
+import com.nornezo.kunshan.panel.PanelInfo;
 import com.nornezo.kunshan.panel.PanelManage;
 import com.nornezo.kunshan.utils.ShowMessage;
 import com.nornezo.kunshan.utils.StoragePreference;
@@ -107,7 +108,7 @@ public class Login2Activity extends RootActivity implements Handler.Callback{
 
 	@Override
 	public int getPanelID() {
-		return 28;
+		return PanelInfo.ID_LOGIN;
 	}
 
 	@Override

@@ -29,6 +29,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nornezo.kunshan.bean.AsyncTaskUtil;
 import com.nornezo.kunshan.bean.LoginReturn;
 import com.nornezo.kunshan.bean.RequestAndParserXml;
+import com.nornezo.kunshan.panel.PanelInfo;
 import com.nornezo.kunshan.panel.PanelManage;
 import com.nornezo.kunshan.utils.StoragePreference;
 
@@ -99,7 +100,7 @@ public class LoginActivity extends RootActivity implements Handler.Callback{
 
 	@Override
 	public int getPanelID() {
-		return 28;
+		return PanelInfo.ID_LOGIN;
 	}
 
 	@OnClick({R.id.btn_back,R.id.login_rl,R.id.gotoregister,R.id.forget_password})
@@ -145,7 +146,7 @@ public class LoginActivity extends RootActivity implements Handler.Callback{
             	}
             	break;
             case R.id.forget_password:
-            	PanelManage.getInstance().PushView(32, null);
+            	PanelManage.getInstance().PushView(PanelInfo.ID_FORGET_PASS, null);
             	break;
         }
     }

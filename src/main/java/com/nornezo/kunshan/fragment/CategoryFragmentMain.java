@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nornezo.kunshan.R;
 import com.nornezo.kunshan.adapter.CategoryMainAdapter;
 import com.nornezo.kunshan.model.CategoryDO;
+import com.nornezo.kunshan.panel.PanelInfo;
 import com.nornezo.kunshan.panel.PanelManage;
 import com.nornezo.kunshan.utils.Constants;
 import com.nornezo.kunshan.utils.MyLog;
@@ -69,16 +70,14 @@ public class CategoryFragmentMain extends Fragment {
             @Override
             public void onClick(View v)
             {
-                // search panel
-                PanelManage.getInstance().PushView(16,null);
+                PanelManage.getInstance().PushView(PanelInfo.ID_Search,null);
             }
         });
         topDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
-                // download panel
-                PanelManage.getInstance().PushView(24,null);
+                PanelManage.getInstance().PushView(PanelInfo.ID_Local,null);
             }
         });
 
@@ -162,8 +161,7 @@ public class CategoryFragmentMain extends Fragment {
                         MobclickAgent.onFolderClick(context, "1000659", "音乐");
                         break;
                 }
-                // column details panel
-                PanelManage.getInstance().PushView(29, bd);
+                PanelManage.getInstance().PushView(PanelInfo.ID_AssertList, bd);
             }
         });
 
@@ -171,8 +169,7 @@ public class CategoryFragmentMain extends Fragment {
             @Override
             public void onClick(View v)
             {
-                // play history panel
-                PanelManage.getInstance().PushView(23,null);
+                PanelManage.getInstance().PushView(PanelInfo.ID_PlayHistory,null);
             }
         });
 
