@@ -166,7 +166,7 @@ public class PanelManage {
 		Activity ret = null;
 		// Returns null when the stack is empty.
 		if (panelcontext.size() >= 1) {
-			ret =(Activity) panelcontext.get(panelcontext.size() - 1).getActivity();
+			ret = panelcontext.get(panelcontext.size() - 1).getActivity();
 		} else {
 			MyLog.Loge(this.getClass().getName(), "panelcontext size");
 		}
@@ -178,7 +178,7 @@ public class PanelManage {
 	public void ReplaceView(int panelid, Bundle bundle){
 		String classname = GetClassName(panelid);
 		if (classname.length() > 0) {
-			Activity curActivity =(Activity) panelcontext.get(panelcontext.size() - 1).getActivity();
+			Activity curActivity = panelcontext.get(panelcontext.size() - 1).getActivity();
 			Intent intent = new Intent();
 			try {
 				intent.setClass(curActivity,
@@ -210,7 +210,7 @@ public class PanelManage {
 			int index = panelcontext.size() - 1 > 0 ? panelcontext.size() - 1
 					: 0;
 			if (panelcontext.size() > 0) {
-				Activity curActivity =(Activity) panelcontext.get(index).getActivity();
+				Activity curActivity = panelcontext.get(index).getActivity();
 				MyLog.Loge("curActivity", curActivity.getClass().getName());
 				Intent intent = new Intent();
 				try {
@@ -236,7 +236,7 @@ public class PanelManage {
 		String classname = GetClassName(panelid);
 		MyLog.Loge("PushView", classname);
 		if (classname.length() > 0) {
-			Activity curActivity =(Activity) panelcontext
+			Activity curActivity = panelcontext
 					.get(panelcontext.size() - 1).getActivity();
 			MyLog.Loge("curActivity", curActivity.getClass().getName());
 			Intent intent = new Intent();
@@ -278,7 +278,7 @@ public class PanelManage {
 	public void PushViewForResult(int panelid, Bundle bundle) {
 		String classname = GetClassName(panelid);
 		if (classname.length() > 0) {
-			Activity curActivity =(Activity) panelcontext
+			Activity curActivity = panelcontext
 					.get(panelcontext.size() - 1).getActivity();
 			Intent intent = new Intent();
 			try {
@@ -326,7 +326,7 @@ public class PanelManage {
 					panelcontext.get(j).getActivity().finish();
 					panelcontext.remove(j);
 				}
-				Activity curActivity =(Activity) getLastWyActivity();
+				Activity curActivity = getLastWyActivity();
 				if (bundle != null) {
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
@@ -382,7 +382,7 @@ public class PanelManage {
 	public void PopView(Bundle bundle, int anim) {
 		MyLog.Loge(this.getClass().getName(), "PopView(Bundle bundle)");
 		if (panelcontext.size() >= 2) {
-			Activity curActivity =(Activity) panelcontext
+			Activity curActivity = panelcontext
 					.get(panelcontext.size() - 1).getActivity();
 			if (bundle != null) {
 				Intent intent = new Intent();
@@ -411,7 +411,7 @@ public class PanelManage {
 				// Main is started from the single bound page before that page is finished, because
 				// PushView needs it as the launch context.
 				PushView(PanelInfo.ID_Main, bundle);
-				Activity curActivity =(Activity) panelcontext.get(0).getActivity();
+				Activity curActivity = panelcontext.get(0).getActivity();
 				curActivity.finish();
 				panelcontext.remove(curActivity);
 			}
@@ -427,7 +427,7 @@ public class PanelManage {
 	public void PopView(Bundle bundle) {
 		MyLog.Loge(this.getClass().getName(), "PopView(Bundle bundle)"+panelcontext.size());
 		if (panelcontext.size() >= 2) {
-			Activity curActivity =(Activity) panelcontext.get(panelcontext.size() - 1).getActivity();
+			Activity curActivity = panelcontext.get(panelcontext.size() - 1).getActivity();
 			if (bundle != null) {
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
@@ -442,7 +442,7 @@ public class PanelManage {
 				RequestExit();
 			else {// 否则回到首页
 				PushView(PanelInfo.ID_Main, bundle);
-				Activity curActivity =(Activity) panelcontext.get(0).getActivity();
+				Activity curActivity = panelcontext.get(0).getActivity();
 				curActivity.finish();
 				panelcontext.remove(curActivity);
 			}
@@ -456,14 +456,10 @@ public class PanelManage {
 	 */
 	private void overridePendingTransition(Activity activity, int inanimid,
 			int outanimid) {
-		Class localCls;
 		try {
-			localCls = activity.getClass();
-			Method localMethod = localCls.getMethod(
-					"overridePendingTransition", new Class[] { Integer.TYPE,
-							Integer.TYPE });
-			localMethod
-					.invoke(activity, inanimid, outanimid);
+			Method method = activity.getClass().getMethod(
+					"overridePendingTransition", int.class, int.class);
+			method.invoke(activity, inanimid, outanimid);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
