@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -35,7 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class UpdateService extends Service {
-    private PushMessageResponse mPushesponse;
+    private PushMessageResponse mPushResponse;
     private DBUtil mDbUtil;
     private static final String TAG = "UpdateService";
 
@@ -63,9 +64,9 @@ public class UpdateService extends Service {
     private static String update_path = "documents/wasu/Upgrade";
     private static String apk_path = update_path + "/" + SysInfo.sw_rel_ver;
     private static File anzhFile;
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     void startMyTask(AsyncTask asyncTask) {
-    	if (android.os.Build.VERSION.SDK_INT >= 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     new Object[1]);
     	} else {
@@ -91,7 +92,7 @@ public class UpdateService extends Service {
             if (updateFile != null && updateFile.getSoftwareurl() != null && !updateFile.getSoftwareurl().isEmpty()) {
             	update();
             } else {
-            	new UpdateVerifyTask().execute(new Integer[0]);
+            	new UpdateVerifyTask().execute();
             }
             
         }
@@ -195,8 +196,7 @@ public class UpdateService extends Service {
         } 
         @Override
         protected Integer doInBackground(Integer... params) {
-        	int temp = download();
-            return temp;
+        	return download();
         }
 
         @Override
@@ -233,12 +233,9 @@ public class UpdateService extends Service {
 
     private static long getAvailableStore(String filePath) {
         StatFs statFs = new StatFs(filePath);
-        long blocSize = statFs.getBlockSize();
-        long totalBlocks = statFs.getBlockCount();
-        long availaBlock = statFs.getAvailableBlocks();
-        long total = totalBlocks * blocSize;
-        long availableSpare = availaBlock * blocSize;
-        return availableSpare;
+        long blockSize = statFs.getBlockSize();
+        long availableBlocks = statFs.getAvailableBlocks();
+        return availableBlocks * blockSize;
     }
 
     private int download() {
@@ -254,9 +251,9 @@ public class UpdateService extends Service {
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(20000);
-            if (conn.getResponseCode() == 404) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
-            } else if (conn.getResponseCode() == 302){
+            } else if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP){
                 // follow the redirect by hand
                 String uri = conn.getHeaderField("Location");
                 conn.disconnect();
@@ -288,9 +285,9 @@ public class UpdateService extends Service {
         				}
         				anzhFile.delete();
         			}
-                	long Left = getAvailableStore(Environment.getExternalStorageDirectory().getPath());
-                	Left = Left / 1024 / 1024;
-                    if(Left < 10) {
+                	long availableMb = getAvailableStore(Environment.getExternalStorageDirectory().getPath());
+                	availableMb = availableMb / 1024 / 1024;
+                    if(availableMb < 10) {
                     	result = SDCARD_EXCEPTION;
                     } else {
                     	byte buffer[] = new byte[1024];
