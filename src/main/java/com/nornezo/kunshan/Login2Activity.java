@@ -47,7 +47,7 @@ public class Login2Activity extends RootActivity implements Handler.Callback{
 	@ViewInject(R.id.username)
     private EditText userName;
 	@ViewInject(R.id.code)
-    private EditText passWord;
+    private EditText codeText;
 	@ViewInject(R.id.login_rl)
     private RelativeLayout login;
 	@ViewInject(R.id.getcode_rl)
@@ -76,10 +76,10 @@ public class Login2Activity extends RootActivity implements Handler.Callback{
             	PanelManage.getInstance().PopView(null);
 				break;
             case R.id.login_rl:
-            	if(!TextUtils.isEmpty(userName.getText()) && !TextUtils.isEmpty(passWord.getText())){
+            	if(!TextUtils.isEmpty(userName.getText()) && !TextUtils.isEmpty(codeText.getText())){
             		mPhone = userName.getText().toString().trim();
-            		String pass = passWord.getText().toString().trim();
-            		LoginTask task = new LoginTask(requestLogin(mPhone,pass),MODE_LOGIN);
+            		String code = codeText.getText().toString().trim();
+            		LoginTask task = new LoginTask(requestLogin(mPhone,code),MODE_LOGIN);
 					AsyncTaskUtil.startTaskWithString(task);
 					mTimeCount.cancel();
 					mTimeCount.onFinish();
@@ -167,7 +167,7 @@ public class Login2Activity extends RootActivity implements Handler.Callback{
 		protected void onPreExecute() {
 			//隐藏软键盘  
 	        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
-	        imm.hideSoftInputFromWindow(passWord.getWindowToken(), 0);  
+	        imm.hideSoftInputFromWindow(codeText.getWindowToken(), 0);  
 		}
 		
 		@Override
@@ -192,10 +192,10 @@ public class Login2Activity extends RootActivity implements Handler.Callback{
 					        new RequestCallBack<Object>() {
 					            @Override
 					            public void onSuccess(ResponseInfo<Object> responseInfo) {
-					            	String register = responseInfo.result.toString();
-				                	Gson registergson = new Gson();
-				                	LoginReturn registerReturn = registergson.fromJson(register, LoginReturn.class);
-				                	if("0".equals(registerReturn.getCode())){
+					            	String json = responseInfo.result.toString();
+				                	Gson gson = new Gson();
+				                	LoginReturn codeReturn = gson.fromJson(json, LoginReturn.class);
+				                	if("0".equals(codeReturn.getCode())){
 				                		ShowMessage.TostMsg("短信已发送");
 				                	}else{
 				                		ShowMessage.TostMsg("操作失败");

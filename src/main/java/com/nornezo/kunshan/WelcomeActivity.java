@@ -76,8 +76,8 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 		MyLog.Loge("------", Constants.screen_width + "");
 		// The splash sequence starts here. The GET_PHONE case calls mythread, so the ad and
 		// countdown begin only after this request succeeds or fails.
-		GetDataTask tast = new GetDataTask("", "http://phone-lookup.example/api/phone", GET_PHONE);
-		AsyncTaskUtil.startTaskWithString(tast);
+		GetDataTask task = new GetDataTask("", "http://phone-lookup.example/api/phone", GET_PHONE);
+		AsyncTaskUtil.startTaskWithString(task);
 		initData();
 	}
 	
@@ -115,14 +115,14 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 							// whichever arrives first.
 							handler.sendEmptyMessageDelayed(CountDown, 1000);
 						} else {
-							setDefauls();
+							setDefaults();
 						}
 					} catch (IOException e) {
-						setDefauls();
+						setDefaults();
 					}
 
 				} else {
-					setDefauls();
+					setDefaults();
 				}
 			}
 		}).start();
@@ -140,7 +140,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 	 * Used when there is no stored ad or it cannot be decoded. WelComeLogo then has no bitmap to
 	 * set.
 	 */
-	private void setDefauls() {
+	private void setDefaults() {
 		handler.sendEmptyMessage(WelComeImage);
 		count = 5;
 		handler.sendEmptyMessageDelayed(WelComeOver, 1500);
@@ -327,10 +327,10 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 		private String url;
 		private int type;
 
-		public GetDataTask(String req, String what, int arg) {
+		public GetDataTask(String req, String address, int what) {
 			request = req;
-			url = what;
-			type = arg;
+			url = address;
+			type = what;
 		}
 
 		@Override
