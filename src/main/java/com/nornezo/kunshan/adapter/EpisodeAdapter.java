@@ -43,13 +43,13 @@ public class EpisodeAdapter extends BaseAdapter {
 	public int getCount() {
 		// Page 0 shows up to 20 episodes from mDatas. Other pages show count rows, as set by
 		// setData.
-		int as = 20;
+		int rows = 20;
 		if (pageId == 0) {
-			as = mDatas.size() <= 20 ? mDatas.size() : 20;
+			rows = mDatas.size() <= 20 ? mDatas.size() : 20;
 		} else {
-			as = count;
+			rows = count;
 		}
-		return as;
+		return rows;
 	}
 	
 	public void setData(int num, int page_Id) {

@@ -79,28 +79,28 @@ public class DataBaseHelper {
 	private static void updateDb(DbUtils db, Object tableObj, String tableName) {
 		try {
 			if (db.tableIsExist(tableObj.getClass())) {
-				List<String> dbFildsList = new ArrayList<String>();// 存放数据库中所有字段
+				List<String> dbFieldsList = new ArrayList<String>();// 存放数据库中所有字段
 				String str = "SELECT * FROM " + tableName;
 				// Column names come from the cursor even when the table has no rows.
 				Cursor cursor = db.execQuery(str);
 				int count = cursor.getColumnCount();
 				for (int i = 0; i < count; i++)
-					dbFildsList.add(cursor.getColumnName(i));
+					dbFieldsList.add(cursor.getColumnName(i));
 				cursor.close();
 
 				Field[] fields = tableObj.getClass().getDeclaredFields();// 存放新类中所有字段
 				for (int i = 0; i < fields.length; i++) {
-					String fildName = fields[i].getName();
+					String fieldName = fields[i].getName();
 					// getDeclaredFields also returns this static constant, which is not a column.
-					if (fildName.equals("serialVersionUID")) {
+					if (fieldName.equals("serialVersionUID")) {
 						continue;
 					}// 排除一下系列化版本号这个字段
-					String fildType = fields[i].getType().toString();
-					if (!isExist(dbFildsList, fildName)) {
-						if (fildType.equals("class java.lang.String"))
-							db.execNonQuery("ALTER TABLE " + tableName + " ADD " + fildName + " TEXT ");
-						else if (fildType.equals("int") || fildType.equals("long") || fildType.equals("boolean"))
-							db.execNonQuery("ALTER TABLE " + tableName + " ADD " + fildName + " INTEGER ");
+					String fieldType = fields[i].getType().toString();
+					if (!isExist(dbFieldsList, fieldName)) {
+						if (fieldType.equals("class java.lang.String"))
+							db.execNonQuery("ALTER TABLE " + tableName + " ADD " + fieldName + " TEXT ");
+						else if (fieldType.equals("int") || fieldType.equals("long") || fieldType.equals("boolean"))
+							db.execNonQuery("ALTER TABLE " + tableName + " ADD " + fieldName + " INTEGER ");
 					}
 				}
 			}
@@ -111,12 +111,12 @@ public class DataBaseHelper {
 	/**
 	 * Exact, case-sensitive match; a null list or name counts as absent.
 	 */
-	private static boolean isExist(List<String> filds, String fildName) {
-		if (filds == null || fildName == null) {
+	private static boolean isExist(List<String> fieldNames, String fieldName) {
+		if (fieldNames == null || fieldName == null) {
 			return false;
 		}
-		for (String f : filds) {
-			if (f.equals(fildName)) {
+		for (String f : fieldNames) {
+			if (f.equals(fieldName)) {
 				return true;
 			}
 		}
