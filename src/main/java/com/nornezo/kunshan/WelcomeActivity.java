@@ -260,9 +260,9 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 					// button ends the process. Any other value does nothing.
 					switch (type) {
 					case "1":
-						Intent i11 = new Intent();
-						i11.setClass(WelcomeActivity.this, TabActivity.class);
-						WelcomeActivity.this.startActivity(i11);
+						Intent intent = new Intent();
+						intent.setClass(WelcomeActivity.this, TabActivity.class);
+						WelcomeActivity.this.startActivity(intent);
 						WelcomeActivity.this.overridePendingTransition(WelcomeActivity.this, R.anim.fade_in, R.anim.fade_out); //淡入
 						WelcomeActivity.this.finish();
 						break;
